@@ -635,7 +635,7 @@ public class EntryHtmlWriter
 			}
 			boolean sameAsNext = false;
 			if (nextItem != null && nextItem instanceof Relation)
-				sameAsNext = ((Relation)nextItem).getType().equals(relation.getType());
+				sameAsNext = ((Relation)nextItem).getType().equals(relation.getType()) && ((Relation)nextItem).hasTarget();
 
 			// Consecutive relations of the same type share one relation block and one label. The
 			// last of the run, where sameAsNext is false, closes it.
@@ -979,10 +979,10 @@ public class EntryHtmlWriter
 			int tag = result.indexOf("<");
 			if (space >= 0 || tag >= 0)
 			{
-				// Math.max picks whichever of the space or the tag was found, since the other is
-				// -1; when both occur, the later one wins. For example, "-ka bo" gives space 3 and
+				// The split is at whichever of the space or the tag comes first; Math.max picks the
+				// one that was found when the other is -1. For example, "-ka bo" gives space 3 and
 				// tag -1, so "-ka" goes in the nowrap span and " bo" follows it.
-				int splitPoint = Math.max(space, tag);
+				int splitPoint = space >= 0 && tag >= 0 ? Math.min(space, tag) : Math.max(space, tag);
 				result = "<span style=\"white-space: nowrap;\">" + result.substring(0, splitPoint) + "</span>"
 						+ result.substring(splitPoint);
 			}
