@@ -116,7 +116,7 @@ public class Entry extends ItemContainer
 		return mainEntryId >= 0;
 	}
 
-	public int getMainEntryId()
+	int getMainEntryId()
 	{
 		return mainEntryId;
 	}
