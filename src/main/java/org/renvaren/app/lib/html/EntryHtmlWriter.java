@@ -1027,7 +1027,7 @@ public class EntryHtmlWriter
 			for (Pronunciation pronun : entry.getPronunciations())
 			{
 				String s = "[" + pronun.getText() + "]";
-				if (StringUtil.isNotEmpty(s))
+				if (StringUtil.isNotEmpty(pronun.getText()))
 				{
 					if (isMultipleEntry())
 						s = "&nbsp;&nbsp;" + s;
