@@ -49,14 +49,14 @@ public class EntryHtmlWriter
 	
 	private StringBuilder body = new StringBuilder(); // collects lines as they are written out
 	private StringBuilder scratch = new StringBuilder(); // used for scratch work
-	private String writingSystem = null;
+	private String uiLanguage = null;
 	private String searchText;
 	private Pattern highlightPattern;
 	private DisplayMode displayMode;
 	
-	public EntryHtmlWriter(String writingSystem)
+	public EntryHtmlWriter(String uiLanguage)
 	{
-		this.writingSystem = writingSystem;
+		this.uiLanguage = uiLanguage;
 	}
 
 	private String spanWithClass(String spanClass, String text)
@@ -81,21 +81,21 @@ public class EntryHtmlWriter
 		return text;
 	}
 	
-	private String noteClass(String noteType, WritingSystem contentType)
+	private String noteClass(String noteType, WritingSystem writingSystem)
 	{
 		// Special case for scientific names in notes
 		if (noteType.equalsIgnoreCase("scientific-name"))
 			return "scientific-name";
 		else
-			return "note-" + contentType.getCode();		
+			return "note-" + writingSystem.getCode();		
 	}
 
-	/** Returns a span element, adding a type suffix to baseClass if needed */
-	private String spanWithClassSuffix(String baseClass, WritingSystem type, String text)
+	/** Returns a span element, adding a writing system suffix to baseClass if needed */
+	private String spanWithClassSuffix(String baseClass, WritingSystem writingSystem, String text)
 	{
 		String spanClass;
-		if (type != null)
-			spanClass = baseClass + "-" + type.getCode();
+		if (writingSystem != null)
+			spanClass = baseClass + "-" + writingSystem.getCode();
 		else
 			spanClass = baseClass;
 		return "<span class='" + spanClass + "'>" + formatText(text) + "</span>";
@@ -112,15 +112,15 @@ public class EntryHtmlWriter
 			return "";
 	}
 
-	private String variantClass(WritingSystem contentType)
+	private String variantClass(WritingSystem writingSystem)
 	{
-		return("variant-" + contentType.getCode());
+		return("variant-" + writingSystem.getCode());
 	}
 
-	private String audioLink(WritingSystem contentType, MultiText multiText)
+	private String audioLink(WritingSystem writingSystem, MultiText multiText)
 	{
 		String link = "";
-		String audioRecordingName = findSubfield(contentType, multiText);
+		String audioRecordingName = findSubfield(writingSystem, multiText);
 
 		if (StringUtil.isNotEmpty(audioRecordingName))
 		{
@@ -285,16 +285,16 @@ public class EntryHtmlWriter
 
 			appendLine(blockOpen("gloss-block"));
 			String text = "";
-			WritingSystem contentType = null;
+			WritingSystem writingSystem = null;
 			// groupCount counts the glosses after the first. The first extra gloss opens one
 			// indent block, and it is closed once after the loop. For example, glosses in 3
 			// writing systems give groupCount 2 but only one indent block.
 			int groupCount = 0;
-			for (WritingSystem ct : config.getWritingSystems())
+			for (WritingSystem ws : config.getWritingSystems())
 			{
 				String s;
-				if (ct.isDisplayed() && !ct.isAudio()
-						&& StringUtil.isNotEmpty(s = highlightMatches(sense.getGloss(ct))))
+				if (ws.isDisplayed() && !ws.isAudio()
+						&& StringUtil.isNotEmpty(s = highlightMatches(sense.getGloss(ws))))
 				{
 					if (StringUtil.isNotEmpty(text))
 					{
@@ -306,7 +306,7 @@ public class EntryHtmlWriter
 							if (!text.endsWith(".</span>") 
 									&& !text.endsWith("?</span>") 
 									&& !text.endsWith("!</span>"))
-								text = text + spanWithClassSuffix("gloss", contentType, ";");
+								text = text + spanWithClassSuffix("gloss", writingSystem, ";");
 							s = " " + s;
 						}
 						if (groupCount == 0)
@@ -324,15 +324,15 @@ public class EntryHtmlWriter
 						}
 						groupCount++;
 					}
-					text = text + openDivWithClass("gloss-line", ct);
+					text = text + openDivWithClass("gloss-line", ws);
 					text = text + prefix + partOfSpeech;
-					text = text + spanWithClassSuffix("gloss", ct, s);
+					text = text + spanWithClassSuffix("gloss", ws, s);
 					text = text + closeBlock();
 					// The sense number and part of speech appear only on the first gloss line
 					// written.
 					partOfSpeech = "";
 					prefix = "";
-					contentType = ct;
+					writingSystem = ws;
 				}
 			}
 			if (isMultipleEntry())
@@ -342,7 +342,7 @@ public class EntryHtmlWriter
 						&& !text.endsWith("!</span>"))
 				{
 					// put a period at the end
-					text = text + spanWithClassSuffix("gloss", contentType, ".");
+					text = text + spanWithClassSuffix("gloss", writingSystem, ".");
 				}
 			}
 
@@ -362,7 +362,7 @@ public class EntryHtmlWriter
 		if (isFieldShown(fieldDef))
 		{
 			boolean haveLabel;
-			String label = fieldDef.getLabel(writingSystem);
+			String label = fieldDef.getLabel(uiLanguage);
 			haveLabel = StringUtil.isNotEmpty(label);
 			boolean am = fieldDef.isInline();
 			
@@ -379,9 +379,9 @@ public class EntryHtmlWriter
 			}
 			
 			// print each field content line
-			for (WritingSystem ct : config.getWritingSystems())
+			for (WritingSystem ws : config.getWritingSystems())
 			{
-				if (ct.isDisplayed() && customField.getText().hasText(ct) && !ct.isAudio())							
+				if (ws.isDisplayed() && customField.getText().hasText(ws) && !ws.isAudio())							
 				{
 					body.append(blockOpen("field-line"));
 					// print label at start of line if later and single
@@ -391,12 +391,12 @@ public class EntryHtmlWriter
 						body.append(spanWithClass("label", label));
 						haveLabel = false;
 					}
-					String text = prefixSpace(highlightMatches(customField.getText().getText(ct)));
+					String text = prefixSpace(highlightMatches(customField.getText().getText(ws)));
 					// The style's before-item and after-item values wrap each value before the
 					// trailing punctuation is added.
 					String each = fieldDef.getStyle().getPropertyValue("before-item") + text + fieldDef.getStyle().getPropertyValue("after-item");
 					each = addTrailingPunctuation(each, ".");
-					body.append(spanWithClass(fieldClass(customField.getName(), ct), each));
+					body.append(spanWithClass(fieldClass(customField.getName(), ws), each));
 					body.append(closeBlock());
 				}
 			}
@@ -450,11 +450,11 @@ public class EntryHtmlWriter
 		appendLine(blockOpen("example-block"));
 
 		// print any example text
-		for (WritingSystem ct : config.getWritingSystems())
+		for (WritingSystem ws : config.getWritingSystems())
 		{
-			if (ct.isDisplayed() && ct.isVernacular() && !ct.isAudio())
+			if (ws.isDisplayed() && ws.isVernacular() && !ws.isAudio())
 			{
-				String text = example.getText().getText(ct);
+				String text = example.getText().getText(ws);
 				if (StringUtil.isNotEmpty(text))
 				{
 					// Example text
@@ -462,14 +462,14 @@ public class EntryHtmlWriter
 					text = prefixSpace(highlightMatches(text));
 					text = addTrailingPunctuation(text, ".");
 					// Audio link
-					String audio = audioLink(ct, example.getText());
+					String audio = audioLink(ws, example.getText());
 					if (StringUtil.isNotEmpty(audio))
 					{
 						// The table keeps the audio icon on the same row as the example text.
 						body.append("<table style=\"font-size:100%\">");
 						body.append("<tr>");
 						body.append("<td style=\"padding:0; margin:0;\">");
-						body.append(spanWithClassSuffix("example-text", ct, text));
+						body.append(spanWithClassSuffix("example-text", ws, text));
 						body.append("</td>");
 						body.append("<td style=\"padding:0; margin:0;\">");
 						body.append(spanWithClass("audio", audio));
@@ -478,7 +478,7 @@ public class EntryHtmlWriter
 						body.append("</table>");
 					}
 					else
-						body.append(spanWithClassSuffix("example-text", ct, text));
+						body.append(spanWithClassSuffix("example-text", ws, text));
 					body.append(closeBlock());
 				}
 			}
@@ -487,14 +487,14 @@ public class EntryHtmlWriter
 		// open block for all translations
 		appendLine(blockOpen("example-translation-block"));
 		
-		for (WritingSystem ct : config.getWritingSystems())
+		for (WritingSystem ws : config.getWritingSystems())
 		{
-			if (ct.isDisplayed() && example.getTranslation().hasText(ct) && !ct.isAudio())
+			if (ws.isDisplayed() && example.getTranslation().hasText(ws) && !ws.isAudio())
 			{
 				// open translation block for this language
-				body.append(openDivWithClass("example-translation-line", ct));
-				String text = addTrailingPunctuation(prefixSpace(highlightMatches(example.getTranslation().getText(ct))), ".");
-				body.append(spanWithClassSuffix("example-translation", ct, text));
+				body.append(openDivWithClass("example-translation-line", ws));
+				String text = addTrailingPunctuation(prefixSpace(highlightMatches(example.getTranslation().getText(ws))), ".");
+				body.append(spanWithClassSuffix("example-translation", ws, text));
 				body.append(closeBlock());
 				// close translation block
 			}
@@ -530,7 +530,7 @@ public class EntryHtmlWriter
 		if (isFieldShown(fieldDef))
 		{
 			boolean haveLabel;
-			String label = fieldDef.getLabel(writingSystem);
+			String label = fieldDef.getLabel(uiLanguage);
 			haveLabel = StringUtil.isNotEmpty(label);
 			boolean am = fieldDef.isInline();
 			
@@ -546,9 +546,9 @@ public class EntryHtmlWriter
 			}
 			
 			// print each field content line
-			for (WritingSystem ct : config.getWritingSystems())
+			for (WritingSystem ws : config.getWritingSystems())
 			{
-				if (ct.isDisplayed() && note.getText().hasText(ct) && !ct.isAudio())
+				if (ws.isDisplayed() && note.getText().hasText(ws) && !ws.isAudio())
 				{
 					body.append(blockOpen("note-line"));
 					// print label at start of line if later and single
@@ -558,10 +558,10 @@ public class EntryHtmlWriter
 						body.append(spanWithClass("label", label));
 						haveLabel = false;
 					}
-					String text = prefixSpace(highlightMatches(note.getText().getText(ct)));
+					String text = prefixSpace(highlightMatches(note.getText().getText(ws)));
 					text = fieldDef.getStyle().getPropertyValue("before-item") + text + fieldDef.getStyle().getPropertyValue("after-item");
 					text = addTrailingPunctuation(text, ".");
-					body.append(spanWithClass(noteClass(note.getType(), ct), text));
+					body.append(spanWithClass(noteClass(note.getType(), ws), text));
 					body.append(closeBlock());
 				}
 			}
@@ -604,7 +604,7 @@ public class EntryHtmlWriter
 		if (isFieldShown(fieldDef))
 		{
 			boolean haveLabel;
-			String label = fieldDef.getLabel(writingSystem);
+			String label = fieldDef.getLabel(uiLanguage);
 			haveLabel = StringUtil.isNotEmpty(label);
 			boolean am = fieldDef.isInline();
 			Entry referencedEntry = null;
@@ -734,7 +734,7 @@ public class EntryHtmlWriter
 			subentryLabel = null;
 			if (fieldDef != null)
 			{
-				String label = fieldDef.getLabel(writingSystem);
+				String label = fieldDef.getLabel(uiLanguage);
 				// The label gets its own line when the definition asks for a label line. Otherwise
 				// it is passed on to precede the subentry name.
 				if (fieldDef.hasLabelLine() && StringUtil.isNotEmpty(label))
@@ -774,7 +774,7 @@ public class EntryHtmlWriter
 			
 			boolean haveLabel;
 			// Initialize label - remove it if it was already done
-			String label = !sameAsPrevious ? fieldDef.getLabel(writingSystem) : "";
+			String label = !sameAsPrevious ? fieldDef.getLabel(uiLanguage) : "";
 
 			haveLabel = StringUtil.isNotEmpty(label);
 			boolean am = fieldDef.isInline();
@@ -801,9 +801,9 @@ public class EntryHtmlWriter
 			}
 			
 			// print each field content line
-			for (WritingSystem ct : config.getWritingSystems())
+			for (WritingSystem ws : config.getWritingSystems())
 			{
-				if (ct.isDisplayed() && variant.getText().hasText(ct) && !ct.isAudio())
+				if (ws.isDisplayed() && variant.getText().hasText(ws) && !ws.isAudio())
 				{
 					// Later inline variants of a run continue the open line with ", ". The line is
 					// left open at 781 while the next variant belongs to the same inline run.
@@ -818,10 +818,10 @@ public class EntryHtmlWriter
 						body.append(spanWithClass("label", label));
 						haveLabel = false;
 					}
-					String text = prefixSpace(highlightMatches(variant.getText().getText(ct)));
+					String text = prefixSpace(highlightMatches(variant.getText().getText(ws)));
 					String item = fieldDef.getStyle().getPropertyValue("before-item") + text + fieldDef.getStyle().getPropertyValue("after-item");
 					item = addTrailingPunctuation(item, ".");
-					String spanClass = variantClass(ct);
+					String spanClass = variantClass(ws);
 					body.append(spanWithClass(spanClass, item));
 					// append dialect information at the end of the first line
 					if (StringUtil.isNotEmpty(dialects))
@@ -879,28 +879,28 @@ public class EntryHtmlWriter
 			return text;
 	}
 	
-	private String fieldClass(String fieldName, WritingSystem contentType)
+	private String fieldClass(String fieldName, WritingSystem writingSystem)
 	{
-		return "field-" + contentType.getCode();
+		return "field-" + writingSystem.getCode();
 	}
 
 	/**
-	 * Finds the text of the first displayed audio writing system belonging to contentType.
+	 * Finds the text of the first displayed audio writing system belonging to writingSystem.
 	 * @param multiText multitext that may contain the audio text
 	 * @return value of the audio text or null if not found.
 	 */
-	private String findSubfield(WritingSystem contentType, MultiText multiText)
+	private String findSubfield(WritingSystem writingSystem, MultiText multiText)
 	{
 		String value = null;
 
-		for (WritingSystem ct : config.getWritingSystems())
+		for (WritingSystem ws : config.getWritingSystems())
 		{
-			// The audio writing system is matched by its code beginning with the content type's
+			// The audio writing system is matched by its code beginning with the writing system's
 			// language code. The first displayed match wins, and null is returned when none
 			// matches.
-			if (ct.isDisplayed() && ct.isAudio() && ct.getCode().startsWith(contentType.getLanguageCode()))
+			if (ws.isDisplayed() && ws.isAudio() && ws.getCode().startsWith(writingSystem.getLanguageCode()))
 			{
-				value = multiText.getText(ct);
+				value = multiText.getText(ws);
 				break;
 			}
 		}
@@ -992,10 +992,10 @@ public class EntryHtmlWriter
 		return result;
 	}
 
-	private String openDivWithClass(String className, WritingSystem contentType)
+	private String openDivWithClass(String className, WritingSystem writingSystem)
 	{
 		if (isSingleEntry())
-			return "<div class='" + className + "-" + contentType.getCode() + "'>";
+			return "<div class='" + className + "-" + writingSystem.getCode() + "'>";
 		else
 			return "";
 	}
@@ -1224,16 +1224,16 @@ public class EntryHtmlWriter
 		boolean haveLabel = false;
 		String label = subentryLabel;
 
-		for (WritingSystem ct : config.getWritingSystems())
+		for (WritingSystem ws : config.getWritingSystems())
 		{
-			if (ct.isDisplayed() && ct.isVernacular() && !ct.isAudio())
+			if (ws.isDisplayed() && ws.isVernacular() && !ws.isAudio())
 			{
-				String segmented = entry.getLexemeForm().getText(ct);
+				String segmented = entry.getLexemeForm().getText(ws);
 				String nice = null;
 				// A non-empty citation form for this writing system replaces the lexeme form. The
 				// audio link follows whichever form was chosen.
 				if (entry.hasCitationForm())
-					nice = entry.getCitationForm().getText(ct);
+					nice = entry.getCitationForm().getText(ws);
 				if (StringUtil.isNotEmpty(nice))
 					segmented = nice;
 				if (StringUtil.isNotEmpty(segmented))
@@ -1260,9 +1260,9 @@ public class EntryHtmlWriter
 						text = "<a href='E-" + Integer.toString(entryId) +  "'>" + text + "</a>";						
 					}
 					else
-						audio = audioLink(ct, StringUtil.isNotEmpty(nice) ? entry.getCitationForm() : entry.getLexemeForm());
+						audio = audioLink(ws, StringUtil.isNotEmpty(nice) ? entry.getCitationForm() : entry.getLexemeForm());
 					
-					appendLine(blockOpen(ct.isVernacular() ? "entry-name-line-main" : "entry-name-line-alt"));
+					appendLine(blockOpen(ws.isVernacular() ? "entry-name-line-main" : "entry-name-line-alt"));
 					String fontClass;
 					if (appendSubentry)
 					{
@@ -1286,7 +1286,7 @@ public class EntryHtmlWriter
 							haveLabel = true;
 						}
 
-						body.append(spanWithClassSuffix(fontClass, ct, text));
+						body.append(spanWithClassSuffix(fontClass, ws, text));
 						body.append("</td>");
 						body.append("<td style=\"padding:0; margin:0;\">");
 						body.append(spanWithClass("audio", audio));
@@ -1302,9 +1302,9 @@ public class EntryHtmlWriter
 							body.append(spanWithClass("label", label)).append(" ");
 							haveLabel = true;
 						}
-						body.append(spanWithClassSuffix(fontClass, ct, text));
+						body.append(spanWithClassSuffix(fontClass, ws, text));
 						//  Append homograph index if it is greater than 0
-						if (ct.isVernacular() && entry.getHomonymIndex() > 0)
+						if (ws.isVernacular() && entry.getHomonymIndex() > 0)
 						{
 							String hom = "<sub>" + Integer.toString(entry.getHomonymIndex()) + "</sub>";
 							body.append(spanWithClass("entry-homonym-index", hom));
