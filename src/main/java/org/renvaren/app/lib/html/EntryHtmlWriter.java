@@ -364,14 +364,14 @@ public class EntryHtmlWriter
 			boolean haveLabel;
 			String label = fieldDef.getLabel(uiLanguage);
 			haveLabel = StringUtil.isNotEmpty(label);
-			boolean am = fieldDef.isInline();
+			boolean inline = fieldDef.isInline();
 			
 			// start the field block
 			appendLine(blockOpen("field-block"));
 
 			// print field label if we have one and style is before multiple or 
 			// first before single
-			if (haveLabel && !am)
+			if (haveLabel && !inline)
 			{
 				label = prefixSpace(label);
 				body.append(blockOpen("label-line") + spanWithClass("label", label) + closeBlock());
@@ -385,7 +385,7 @@ public class EntryHtmlWriter
 				{
 					body.append(blockOpen("field-line"));
 					// print label at start of line if later and single
-					if (haveLabel && am)
+					if (haveLabel && inline)
 					{
 						label = label + " ";
 						body.append(spanWithClass("label", label));
@@ -532,14 +532,14 @@ public class EntryHtmlWriter
 			boolean haveLabel;
 			String label = fieldDef.getLabel(uiLanguage);
 			haveLabel = StringUtil.isNotEmpty(label);
-			boolean am = fieldDef.isInline();
+			boolean inline = fieldDef.isInline();
 			
 			// start the note block
 			appendLine(blockOpen("note-block"));
 			
 			// print field label if we have one and style is before multiple or 
 			// first before single
-			if (haveLabel && !am)
+			if (haveLabel && !inline)
 			{
 				label = prefixSpace(label);
 				body.append(blockOpen("label-line") + spanWithClass("label", label) + closeBlock());
@@ -552,7 +552,7 @@ public class EntryHtmlWriter
 				{
 					body.append(blockOpen("note-line"));
 					// print label at start of line if later and single
-					if (haveLabel && am)
+					if (haveLabel && inline)
 					{
 						label = label + " ";
 						body.append(spanWithClass("label", label));
@@ -606,7 +606,7 @@ public class EntryHtmlWriter
 			boolean haveLabel;
 			String label = fieldDef.getLabel(uiLanguage);
 			haveLabel = StringUtil.isNotEmpty(label);
-			boolean am = fieldDef.isInline();
+			boolean inline = fieldDef.isInline();
 			Entry referencedEntry = null;
 			if (referencedEntryOrSense instanceof Entry)
 				referencedEntry = (Entry)referencedEntryOrSense;
@@ -643,7 +643,7 @@ public class EntryHtmlWriter
 			{
 				// start the relation block
 				body.append(blockOpen("relation-block"));
-				if (haveLabel && !am)
+				if (haveLabel && !inline)
 				{
 					label = prefixSpace(label);
 					body.append(blockOpen("label-line") + spanWithClass("label", label) + closeBlock());
@@ -660,18 +660,18 @@ public class EntryHtmlWriter
 				else
 					body.append(" "); // leading space for multiple
 			}
-			else if (sameAsPrevious && am)
+			else if (sameAsPrevious && inline)
 			{
 				body.append(", "); // separator between items
 			}				
 			// Non-inline relations get one line each, closed at the else branch below. Inline ones
 			// share a single line separated by ", ".
-			if (!sameAsPrevious || !am)
+			if (!sameAsPrevious || !inline)
 			{
 				// start a new line for single entry
 				body.append(blockOpen("relation-line"));
 			}
-			if (!sameAsPrevious && haveLabel && am)
+			if (!sameAsPrevious && haveLabel && inline)
 			{
 				label = label + " ";
 				body.append(spanWithClass("label", label));
@@ -697,7 +697,7 @@ public class EntryHtmlWriter
 					body.append(closeBlock());
 				}
 			}
-			else if (!am)
+			else if (!inline)
 				body.append(closeBlock());
 		}
 	}
@@ -777,23 +777,23 @@ public class EntryHtmlWriter
 			String label = !sameAsPrevious ? fieldDef.getLabel(uiLanguage) : "";
 
 			haveLabel = StringUtil.isNotEmpty(label);
-			boolean am = fieldDef.isInline();
+			boolean inline = fieldDef.isInline();
 			
 			String dialects = "";
-			for (Property moreType1 : variant.getProperties())
+			for (Property property : variant.getProperties())
 			{
 				// Values under the keys "dialect" or "dialects" are matched case-insensitively and
 				// joined with ", ". They are written once, after the first displayed line.
-				if (moreType1.getKey().equalsIgnoreCase("dialect") || moreType1.getKey().equalsIgnoreCase("dialects"))
+				if (property.getKey().equalsIgnoreCase("dialect") || property.getKey().equalsIgnoreCase("dialects"))
 				{
 					if (dialects.length() > 0)
 						dialects += ", ";
-					dialects += moreType1.getValue();
+					dialects += property.getValue();
 				}
 			}
 			if (!sameAsPrevious)
 				appendLine(blockOpen("field-block"));
-			if (haveLabel && !am)
+			if (haveLabel && !inline)
 			{
 				label = prefixSpace(label);
 				body.append(blockOpen("label-line") + spanWithClass("label", label) + closeBlock());
@@ -807,12 +807,12 @@ public class EntryHtmlWriter
 				{
 					// Later inline variants of a run continue the open line with ", ". The line is
 					// left open at 781 while the next variant belongs to the same inline run.
-					if (sameAsPrevious && am)
+					if (sameAsPrevious && inline)
 						body.append(", ");
 					else
 						body.append(blockOpen("field-line"));
 					// print label at start of line if later and single
-					if (haveLabel && am)
+					if (haveLabel && inline)
 					{
 						label = label + " ";
 						body.append(spanWithClass("label", label));
@@ -829,7 +829,7 @@ public class EntryHtmlWriter
 						body.append(" (" + dialects + ")");
 						dialects = "";
 					}
-					if (!(sameAsNext && am))
+					if (!(sameAsNext && inline))
 						body.append(closeBlock());
 				}
 			}
@@ -1062,20 +1062,18 @@ public class EntryHtmlWriter
 				appendLine("}");
 			}
 		}
-		// The local 'body' is a Style and shadows the output buffer field. appendLine below still
-		// writes to the field. The font size and direction are written into the shared settings
-		// style on every build.
-		Style body = getSettings().getStyles().find("body");
-		if (body != null)
+		// The font size and direction are written into the shared settings style on every build.
+		Style bodyStyle = getSettings().getStyles().find("body");
+		if (bodyStyle != null)
 		{
-			body.setProperty("font-size", getSettings().getFontSize() + "px");
-			String fontFamily = body.getPropertyValue("font-family");
+			bodyStyle.setProperty("font-size", getSettings().getFontSize() + "px");
+			String fontFamily = bodyStyle.getPropertyValue("font-family");
 			// Text direction follows the font whose family matches the body style's font-family.
 			// If no such font exists, direction is left unchanged.
 			Font font = getSettings().getFonts().find(fontFamily, "", "");
 			if (font != null)
 			{
-				body.setProperty("direction", font.isRightToLeft() ? "rtl" : "ltr");
+				bodyStyle.setProperty("direction", font.isRightToLeft() ? "rtl" : "ltr");
 			}
 		}
 
@@ -1228,17 +1226,17 @@ public class EntryHtmlWriter
 		{
 			if (ws.isDisplayed() && ws.isVernacular() && !ws.isAudio())
 			{
-				String segmented = entry.getLexemeForm().getText(ws);
-				String nice = null;
+				String name = entry.getLexemeForm().getText(ws);
+				String citation = null;
 				// A non-empty citation form for this writing system replaces the lexeme form. The
 				// audio link follows whichever form was chosen.
 				if (entry.hasCitationForm())
-					nice = entry.getCitationForm().getText(ws);
-				if (StringUtil.isNotEmpty(nice))
-					segmented = nice;
-				if (StringUtil.isNotEmpty(segmented))
+					citation = entry.getCitationForm().getText(ws);
+				if (StringUtil.isNotEmpty(citation))
+					name = citation;
+				if (StringUtil.isNotEmpty(name))
 				{
-					String text = highlightMatches(segmented);
+					String text = highlightMatches(name);
 					String audio = "";
 					if (isMultipleEntry())
 					{
@@ -1260,7 +1258,7 @@ public class EntryHtmlWriter
 						text = "<a href='E-" + Integer.toString(entryId) +  "'>" + text + "</a>";						
 					}
 					else
-						audio = audioLink(ws, StringUtil.isNotEmpty(nice) ? entry.getCitationForm() : entry.getLexemeForm());
+						audio = audioLink(ws, StringUtil.isNotEmpty(citation) ? entry.getCitationForm() : entry.getLexemeForm());
 					
 					appendLine(blockOpen(ws.isVernacular() ? "entry-name-line-main" : "entry-name-line-alt"));
 					String fontClass;
