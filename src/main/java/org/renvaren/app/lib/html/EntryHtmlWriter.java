@@ -406,7 +406,7 @@ public class EntryHtmlWriter
 		}
 	}
 	
-	private void appendEntry(Entry entry, boolean appendSubentry, String subentryLabel)
+	private void appendEntry(Entry entry, boolean asSubentry, String subentryLabel)
 	{
 		// Each entry, including each subentry, starts with its part of speech not yet shown.
 		partOfSpeechShown = false;
@@ -414,7 +414,7 @@ public class EntryHtmlWriter
 			appendLine(openDiv("entry-block-multiple", alwaysWrap));
 		else
 			appendLine(openDiv("entry-block-single", alwaysWrap));
-		appendEntryNames(entry, appendSubentry, subentryLabel);
+		appendEntryNames(entry, asSubentry, subentryLabel);
 		appendPronunciations(entry);
 
 		config.setCurrentEntry(entry);
@@ -706,7 +706,7 @@ public class EntryHtmlWriter
 	{
 		// subentries appear only for single entry display
 		if (!(isSingleEntry() && (subentry.getDepth() == 1) && (subentry.isShown())))
-			return 		;
+			return;
 		FieldDefinition fieldDef = null;
 		String subentryLabel;
 		boolean include;
@@ -806,7 +806,7 @@ public class EntryHtmlWriter
 				if (ws.isDisplayed() && variant.getText().hasText(ws) && !ws.isAudio())
 				{
 					// Later inline variants of a run continue the open line with ", ". The line is
-					// left open at 781 while the next variant belongs to the same inline run.
+					// left open below while the next variant belongs to the same inline run.
 					if (sameAsPrevious && inline)
 						body.append(", ");
 					else
@@ -1217,7 +1217,7 @@ public class EntryHtmlWriter
 		this.config = config;
 	}
 
-	private void appendEntryNames(Entry entry, boolean appendSubentry, String subentryLabel)
+	private void appendEntryNames(Entry entry, boolean asSubentry, String subentryLabel)
 	{
 		boolean haveLabel = false;
 		String label = subentryLabel;
@@ -1247,7 +1247,7 @@ public class EntryHtmlWriter
 						{
 							// link to the main entry if there is one
 							if (entry.getMainEntry() != null)
-								entryId = ((Entry) entry.getMainEntry()).getId();
+								entryId = entry.getMainEntry().getId();
 							else
 								entryId = entry.getId();
 						}
@@ -1262,7 +1262,7 @@ public class EntryHtmlWriter
 					
 					appendLine(blockOpen(ws.isVernacular() ? "entry-name-line-main" : "entry-name-line-alt"));
 					String fontClass;
-					if (appendSubentry)
+					if (asSubentry)
 					{
 						fontClass = "subentry-name";
 					}
